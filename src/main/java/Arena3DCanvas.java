@@ -99,29 +99,42 @@ public class Arena3DCanvas extends Canvas {
 
         // ---- Cube: 8 corners, 6 strips of 4 indices -----------------------
         VertexArray cVA = new VertexArray(8, 3, 2);
-        cVA.set(0, 8, new short[] {});
+        cVA.set(0, 8, new short[] {
+            -1, -1, -1,   1, -1, -1,  -1,  1, -1,   1,  1, -1,
+            -1, -1,  1,   1, -1,  1,  -1,  1,  1,   1,  1,  1 });
         VertexArray cCA = new VertexArray(8, 3, 1);
-        cCA.set(0, 8, new byte[] {});
+        cCA.set(0, 8, new byte[] {
+            (byte)255, 64, 64,   64, (byte)255, 64,   64, 64, (byte)255,   (byte)255, (byte)255, 64,
+            (byte)255, 64, (byte)255,   64, (byte)255, (byte)255,   (byte)255, (byte)255, (byte)255,   (byte)255, (byte)128, 0 });
         VertexArray cNA = new VertexArray(8, 3, 1);
-        cNA.set(0, 8, new byte[] {});
+        cNA.set(0, 8, new byte[] {
+            -73, -73, -73,   73, -73, -73,  -73,  73, -73,   73,  73, -73,
+            -73, -73,  73,   73, -73,  73,  -73,  73,  73,   73,  73,  73 });
         cubeVB = new VertexBuffer();
         cubeVB.setPositions(cVA, 1.0f, null);
         cubeVB.setColors(cCA);
         cubeVB.setNormals(cNA);
         cubeVB.setDefaultColor(0xFF00E5FF);
 
-        cubeIB = new TriangleStripArray(new int[] {}, new int[] { 4, 4, 4, 4, 4, 4 });
+        cubeIB = new TriangleStripArray(new int[] {
+            4, 5, 6, 7,   0, 2, 1, 3,   5, 1, 7, 3,   0, 4, 2, 6,   6, 7, 2, 3,   0, 1, 4, 5
+        }, new int[] { 4, 4, 4, 4, 4, 4 });
 
         // ---- Crystal: 6 verts, 8 strips of 3 indices ----------------------
         VertexArray kVA = new VertexArray(6, 3, 2);
-        kVA.set(0, 6, new short[] {});
+        kVA.set(0, 6, new short[] {
+            1, 0, 0,  -1, 0, 0,   0, 1, 0,   0, -1, 0,   0, 0, 1,   0, 0, -1 });
         VertexArray kCA = new VertexArray(6, 3, 1);
-        kCA.set(0, 6, new byte[] {});
+        kCA.set(0, 6, new byte[] {
+            (byte)224, 64, (byte)255,   (byte)128, 64, (byte)255,   (byte)192, (byte)240, (byte)255,
+            64, (byte)128, (byte)255,   (byte)255, (byte)128, (byte)192,   (byte)144, (byte)255, (byte)208 });
         crystalVB = new VertexBuffer();
         crystalVB.setPositions(kVA, 0.85f, null);
         crystalVB.setColors(kCA);
 
-        crystalIB = new TriangleStripArray(new int[] {}, new int[] { 3, 3, 3, 3, 3, 3, 3, 3 });
+        crystalIB = new TriangleStripArray(new int[] {
+            0, 2, 4,   1, 4, 2,   0, 4, 3,   1, 3, 4,   0, 5, 2,   1, 2, 5,   0, 3, 5,   1, 5, 3
+        }, new int[] { 3, 3, 3, 3, 3, 3, 3, 3 });
     }
 
     // ---- public control -------------------------------------------------
