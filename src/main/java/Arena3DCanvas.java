@@ -226,7 +226,7 @@ public class Arena3DCanvas extends Canvas {
         g.setColor(0x000D1528);
         g.fillRect(0, 0, 240, 22);
         g.setColor(0x0000E5FF);
-        g.drawString("", 4, 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Arena3D M" + mode, 4, 3, Graphics.TOP | Graphics.LEFT);
         String fpsStr = "FPS:" + fps;
         g.setColor(0x00FFD740);
         g.drawString(fpsStr, 236, 3, Graphics.TOP | Graphics.RIGHT);
