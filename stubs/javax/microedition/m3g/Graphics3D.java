@@ -43,7 +43,6 @@ public class Graphics3D {
             for (int c = 0; c < 3; c++) view[r * 4 + c] = m[c * 4 + r];
             view[r * 4 + 3] = -(m[r] * m[3] + m[4 + r] * m[7] + m[8 + r] * m[11]);
         }
-        view[15] = 1;
     }
 
     public void resetLights() { }
@@ -53,14 +52,12 @@ public class Graphics3D {
         VertexArray pos = vb.positions;
         int n = pos.values.length / pos.components;
         int[] sx = new int[n], sy = new int[n];
-        boolean[] visible = new boolean[n];
         float f = 1 / (float) Math.tan(Math.toRadians(camera.fovy) / 2);
         for (int i = 0; i < n; i++) {
             float[] p = new float[3];
             for (int k = 0; k < 3; k++)
                 p[k] = pos.values[i * pos.components + k] * vb.scale + (vb.bias == null ? 0 : vb.bias[k]);
             p = apply(view, apply(t.m, p));
-            visible[i] = -p[2] >= camera.near;
             sx[i] = vx + (int) ((1 + f / camera.aspect * p[0] / -p[2]) * vw / 2);
             sy[i] = vy + (int) ((1 - f * p[1] / -p[2]) * vh / 2);
         }
@@ -69,10 +66,8 @@ public class Graphics3D {
             for (int j = first; j + 2 < first + tsa.lengths[s]; j++) {
                 for (int e = 0; e < 3; e++) {
                     int a = tsa.indices[j + e], b = tsa.indices[j + (e + 1) % 3];
-                    if (visible[a] && visible[b]) {
-                        g.setColor(color(vb, a));
-                        g.drawLine(sx[a], sy[a], sx[b], sy[b]);
-                    }
+                    g.setColor(color(vb, a));
+                    g.drawLine(sx[a], sy[a], sx[b], sy[b]);
                 }
             }
             first += tsa.lengths[s];
