@@ -207,10 +207,10 @@ public class Arena3DCanvas extends Canvas {
             satTrans.postTranslate(2.0f, 0.4f, 0.0f);
             satTrans.postScale(0.42f, 0.42f, 0.42f);
             g3d.render(crystalVB, crystalIB, app, satTrans);
-
-            g3d.releaseTarget();
         } catch (Throwable t) {
             // swallow - keep 2D UI visible even if M3G hiccups
+        } finally {
+            g3d.releaseTarget();
         }
 
         // ---- 2D starfield drawn over the 3D scene -----------------------
