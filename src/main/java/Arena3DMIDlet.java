@@ -11,6 +11,7 @@ public class Arena3DMIDlet extends MIDlet implements Runnable, CommandListener {
     private Command exitCmd;
     private Command modeCmd;
     public boolean running;
+    private Thread loop;
 
     public Arena3DMIDlet() {
         canvas = new Arena3DCanvas(this);
@@ -23,7 +24,7 @@ public class Arena3DMIDlet extends MIDlet implements Runnable, CommandListener {
 
     public void startApp() {
         Display.getDisplay(this).setCurrent(canvas);
-        if (!running) { running = true; (new Thread(this)).start(); }
+        if (!running) { running = true; loop = new Thread(this); loop.start(); }
     }
     public void pauseApp()   { running = false; }
     public void destroyApp(boolean u) { running = false; }
@@ -35,7 +36,7 @@ public class Arena3DMIDlet extends MIDlet implements Runnable, CommandListener {
 
     // target ~30 fps
     public void run() {
-        while (running) {
+        while (running && loop == Thread.currentThread()) {
             try {
                 canvas.step();
                 canvas.repaint();
