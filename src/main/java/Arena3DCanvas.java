@@ -22,13 +22,6 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public class Arena3DCanvas extends Canvas {
 
-    // ---- game action codes ----------------------------------------------
-    private static final int K_UP    = 1;   // Canvas.UP
-    private static final int K_LEFT  = 2;   // Canvas.LEFT
-    private static final int K_DOWN  = 6;   // Canvas.DOWN
-    private static final int K_RIGHT = 5;   // Canvas.RIGHT
-    private static final int K_FIRE  = 8;   // Canvas.FIRE
-
     private Arena3DMIDlet midlet;
 
     private Graphics3D    g3d;
@@ -165,15 +158,15 @@ public class Arena3DCanvas extends Canvas {
     protected void keyPressed(int keyCode) {
         if (keyCode == KEY_STAR) { autoSpin = !autoSpin; repaint(); return; }
         if (keyCode == KEY_POUND) { yaw = 25; pitch = 20; camZ = 5.5f; repaint(); return; }
-        if (keyCode == 49) { if (camZ > 3.0f) camZ -= 0.5f; repaint(); return; }      // 1
-        if (keyCode == 51) { if (camZ < 11.0f) camZ += 0.5f; repaint(); return; }     // 3
+        if (keyCode == KEY_NUM1) { if (camZ > 3.0f) camZ -= 0.5f; repaint(); return; }
+        if (keyCode == KEY_NUM3) { if (camZ < 11.0f) camZ += 0.5f; repaint(); return; }
 
         int action = getGameAction(keyCode);
-        if (action == K_LEFT  || keyCode == 52) { yaw -= 10; }   // 4
-        else if (action == K_RIGHT || keyCode == 54) { yaw += 10; }   // 6
-        else if (action == K_UP    || keyCode == 50) { pitch -= 10; }  // 2
-        else if (action == K_DOWN  || keyCode == 56) { pitch += 10; }  // 8
-        else if (action == K_FIRE  || keyCode == 53) { cycleMode(); }  // 5
+        if (action == LEFT  || keyCode == KEY_NUM4) { yaw -= 10; }
+        else if (action == RIGHT || keyCode == KEY_NUM6) { yaw += 10; }
+        else if (action == UP    || keyCode == KEY_NUM2) { pitch -= 10; }
+        else if (action == DOWN  || keyCode == KEY_NUM8) { pitch += 10; }
+        else if (action == FIRE  || keyCode == KEY_NUM5) { cycleMode(); }
         repaint();
     }
 
