@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 to 8 on the started MIDlet, with its loop stopped and the spin off. */
+/** Scene, HUD and controls on the started MIDlet, with its loop stopped and the spin off. */
 public class Arena3DCanvasTest {
 
     private static final int[] CUBE = { 0xFF4040, 0x40FF40, 0x4040FF, 0xFFFF40, 0xFF40FF, 0x40FFFF, 0xFFFFFF, 0xFF8000 };

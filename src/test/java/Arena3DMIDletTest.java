@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Jobs 1 and 9: the host starts the MIDlet and its loop, pauses, resumes and exits it. */
+/** The host starts the MIDlet and its loop, pauses, resumes and exits it. */
 public class Arena3DMIDletTest {
 
     static Arena3DMIDlet start() throws InterruptedException {
